@@ -2,7 +2,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.IOException;
 import java.util.Random;
 import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
@@ -24,7 +23,7 @@ public class GameScreen extends Canvas implements GameData
 	 *  the road's far end, is DEPTH / NEAR ahead. The camera is CAMERA behind the player's car,
 	 *  and road X is scaled by (row + NEAR) / SCALE.
 	 */
-	static final int DEPTH = 50000, NEAR = 14, SCALE = 172, CAMERA = 350;
+	static final int DEPTH = 54000, NEAR = 27, SCALE = 199, CAMERA = 350;
 
 	/** The trip's length: 3 km of 3600 units each. */
 	static final int TRIP = 10800, KM = 3600;
@@ -33,7 +32,7 @@ public class GameScreen extends Canvas implements GameData
 	static final int KMH = 2;
 
 	/** The police car's speed, and the seconds an arrest adds to the race time. */
-	static final int POLICE = 80, PENALTY = 30;
+	static final int POLICE = 90, PENALTY = 30;
 
 	/** The radar's size; it shows RANGE of the road behind the player's car. */
 	static final int RADAR_W = 30, RADAR_H = 60, RANGE = 1500;
@@ -52,42 +51,42 @@ public class GameScreen extends Canvas implements GameData
 	 */
 	boolean[] ds = new boolean[19];
 
-	byte mode, next;
-	int sel;
+	byte mode, next;      // screen shown; the one after the message in END
+	int sel;              // highlighted menu line
 
-	BitmapFont font;
-	Sprite[] sprites;
+	BitmapFont font;      // on the font sheet /font.png
+	Sprite[] sprites;     // one a frame of the sprite sheet /sprites.png
 
-	Vehicle[] vehicles;
-	int objectCount = 18;
-	boolean[][] collided;
+	Vehicle[] vehicles;   // slots 0-9 roadside objects, 10 and up the traffic
+	int objectCount = 18; // slots; the last one is the police chase's
+	boolean[][] collided; // pairs of slots 10 and up that have crashed and still touch
 	short innerLaneX = -35, outerLaneX = 35;
 
-	int playerX, playerY;
-	short playerSpeed;
-	byte playerSpeedX;
-	int health;
+	int playerX, playerY; // the player's car: across and along the road
+	short playerSpeed;    // eighths of a unit a frame, as Vehicle.speedY
+	byte playerSpeedX;    // sideways
+	int health;           // 0 to 100
 
-	long gameTime, lastTick;
+	long gameTime, lastTick; // race time in ms, and when the last frame was painted
 	Random random = new Random();
 
-	short[] speedLimits = {25, 35, 45};
-	int zoneStart, zoneEnd;
-	short limit;
+	short[] speedLimits = {25, 35, 45}; // in playerSpeed units
+	int zoneStart, zoneEnd; // the speed limit zone ahead or driven through
+	short limit;          // its speed limit
 	boolean inZone;
-	int police = -1;
+	int police = -1;      // the chasing police car's slot, -1 for none
 
-	int roadTopY, roadX;
-	int[] laneOffsets;
-	boolean radarEnabled;
+	int roadTopY, roadX;  // the screen row of the road's far end, the screen X of its centre
+	int[] laneOffsets;    // how far the road's centre has moved on each row by its bends
+	boolean radarEnabled; // on during a race
 
-	String msg;
+	String msg;           // the message shown for msgTime frames
 	int msgTime;
 
-	String[] lines;
+	String[] lines;       // the help's lines, shown from line top
 	int top;
 
-	String[] names = new String[5];
+	String[] names = new String[5]; // the hi-score table, fastest first
 	int[] times = new int[5];
 	NameEntry entry;
 
@@ -125,7 +124,7 @@ public class GameScreen extends Canvas implements GameData
 	/** Advances whatever is on screen by one frame, then draws it. */
 	protected void paint (Graphics g)
 		{
-		int w = getWidth(), h = getHeight();
+		int w = getWidth(), h = getHeight(), rows = h / font.lineSpacing - 2;
 		long now = System.currentTimeMillis();
 
 		if (mode == RACE)
@@ -141,7 +140,7 @@ public class GameScreen extends Canvas implements GameData
 			if (ds[0] || ds[9])
 				top = Math.max(top - 1, 0);
 			if (ds[1] || ds[15])
-				top = Math.min(top + 1, Math.max(lines.length - (h / font.lineSpacing - 2), 0));
+				top = Math.min(top + 1, Math.max(lines.length - rows, 0));
 			}
 
 		// The name entry redraws its whole grid only after a change, so the screen is cleared only
@@ -165,7 +164,7 @@ public class GameScreen extends Canvas implements GameData
 		if (mode == MENU)
 			menu(g, mainMenu);
 		else if (mode == HELP)
-			for (int i = 0; top + i < lines.length && i < h / font.lineSpacing - 2; i++)
+			for (int i = 0; top + i < lines.length && i < rows; i++)
 				font.drawText(g, lines[top + i], 2, 2 + i * font.lineSpacing, 0, 0, 0);
 		else if (mode == SCORES)
 			{
@@ -271,14 +270,14 @@ public class GameScreen extends Canvas implements GameData
 		}
 
 
-	/** Shows screen m, other than the race: the help from its first line, a new name entry. */
+	/** Shows screen m: the radar only in a race, the help from its first line, a new name entry. */
 	void go (int m)
 		{
 		mode = (byte) m;
 		sel = 0;
 		top = 0;
 		msgTime = 0;
-		radarEnabled = false;
+		radarEnabled = m == RACE;
 		if (m == HELP)
 			lines = wrap(infoText, (getWidth() - 4) / font.cellWidth);
 		if (m == NAME)
@@ -452,7 +451,6 @@ public class GameScreen extends Canvas implements GameData
 		zoneEnd = 0;
 		zone();
 		go(RACE);
-		radarEnabled = true;
 		}
 
 
@@ -505,7 +503,7 @@ public class GameScreen extends Canvas implements GameData
 			Vehicle v = vehicles[i];
 			if (v != null && (v.posY < playerY - RANGE || v.posY > playerY + DEPTH / NEAR + 1500 || v.type == 5 && i != police))
 				vehicles[i] = null;
-			else if (v == null && random.nextInt(24) == 0)
+			else if (v == null && i < objectCount - 1 && random.nextInt(24) == 0)
 				fill(i);
 			}
 		if (police >= 0 && vehicles[police] == null)
@@ -522,8 +520,14 @@ public class GameScreen extends Canvas implements GameData
 			triggerEvent((byte) 27, 0, true, 0);
 			zone();
 			}
-		if (inZone && playerSpeed > limit && police < 0)
-			chase();
+		// Speeding in a zone, past its first 300 where its limit shows, starts a chase: a police car
+		// comes up from behind, out of sight, in the last slot, which the traffic leaves free.
+		if (inZone && playerY > zoneStart + 300 && playerSpeed > limit && police < 0)
+			{
+			police = objectCount - 1;
+			vehicles[police] = new Vehicle(police, (byte) 5, outerLaneX, playerY - CAMERA - 350, outerLaneX, playerY + 90, POLICE);
+			triggerEvent((byte) 23, 0, true, 0);
+			}
 
 		for (int i = 0; i < objectCount; i++)
 			if (vehicles[i] != null)
@@ -564,20 +568,6 @@ public class GameScreen extends Canvas implements GameData
 		else if (random.nextInt(3) == 0)
 			y = playerY - CAMERA - 500;
 		vehicles[i] = new Vehicle(i, traffic[random.nextInt(traffic.length)], x, y, x, speed > 0 ? y + 100000 : y - 100000, speed);
-		}
-
-
-	/** Starts a police chase: a police car comes up from behind the player, out of sight. */
-	void chase ()
-		{
-		for (int i = 10; i < objectCount; i++)
-			if (vehicles[i] == null)
-				{
-				police = i;
-				vehicles[i] = new Vehicle(i, (byte) 5, outerLaneX, playerY - CAMERA - 350, outerLaneX, playerY + 90, POLICE);
-				triggerEvent((byte) 23, 0, true, 0);
-				return;
-				}
 		}
 
 

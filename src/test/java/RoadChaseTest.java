@@ -223,7 +223,10 @@ public class RoadChaseTest
 		{
 		run(() -> {
 			screen.start();
-			screen.playerY = screen.zoneStart;
+			screen.playerY = screen.zoneStart + 301;
+			// the traffic fills the road while the player's car stands
+			for (int i = 0; i < 500; i++)
+				screen.race();
 			screen.playerSpeed = screen.limit;
 			});
 		frames(3);
@@ -247,7 +250,7 @@ public class RoadChaseTest
 		long[] penalty = new long[1];
 		run(() -> {
 			screen.start();
-			screen.playerY = screen.zoneStart;
+			screen.playerY = screen.zoneStart + 301;
 			screen.playerSpeed = 99;
 			});
 		frames(2);

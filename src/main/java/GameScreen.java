@@ -483,8 +483,7 @@ public class GameScreen extends Canvas implements GameData
 			playerSpeedX = (byte) Math.min(playerSpeedX + 1, 7);
 		else if (playerSpeedX != 0)
 			playerSpeedX -= playerSpeedX > 0 ? 1 : -1;
-		if (playerSpeed > 0)
-			playerX = Math.max(offsets[0] - ROAD, Math.min(playerX + playerSpeedX, ROAD - offsets[1]));
+		playerX = Math.max(-ROAD - offsets[0], Math.min(playerX + playerSpeedX, ROAD - offsets[1]));
 		playerY += playerSpeed >> 3;
 
 		// Each row's centre moves by the bends of the road between it and the camera.

@@ -136,6 +136,11 @@ public class RoadChaseTest
 		int y = car.posY;
 		frames(2);
 		assertNotEquals(y, car.posY);
+
+		keys.keyPressed(-3);
+		frames(40);
+		keys.keyReleased(-3);
+		assertEquals("the car stays on the road", -GameScreen.ROAD + 25, screen.playerX);
 		}
 
 	@Test

@@ -570,7 +570,7 @@ public class GameScreen extends Canvas implements GameData
 		}
 
 
-	/** Announces race event e: messages[50 + e] shows, with value after it where it is not 0, for
+	/** Announces a race event: messages[50 + event] shows, with value after it where it is not 0, for
 	 *  time frames (0 for three seconds) when show is set. The arrest (29) of a chase stops the
 	 *  player's car, ends the chase and adds value times PENALTY seconds to the race time; later
 	 *  calls for it add nothing.

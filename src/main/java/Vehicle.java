@@ -327,8 +327,9 @@ public class Vehicle implements GameData {
                 if(type == 5 && posY >= targetY){
                     world.triggerEvent((byte)29,1,true,0);
                 }
-                // nd starts at -1 for cars moving toward larger Y. It starts at 150 for the other
-                // direction, where any car less than 150 ahead replaces the previous choice.
+                // nearest is the nearest obstacle ahead in the same lane: a car less than 150 ahead,
+                // or the player when nearer and less than 515 ahead (165 toward smaller Y). nd is
+                // its distance.
                 byte nearest = -2;
                 int nd = -1;
                 if(!facingLeft){
@@ -437,14 +438,14 @@ public class Vehicle implements GameData {
                             if(facingLeft){
                                 int d = world.vehicles[i].posY - posY;
 
-                                if(d > 0 && d > nd && ((nearest != -2 && d < 500) || (nearest == -2 && d < 150))){
+                                if(d > 0 && (nearest == -2 || d < nd) && ((nearest != -2 && d < 500) || (nearest == -2 && d < 150))){
                                     nd = d;
                                     nearest = (byte)i;
                                 }
                             }else if(!facingLeft){
                                 int d = posY - world.vehicles[i].posY;
 
-                                if(d > 0 && d < 150){
+                                if(d > 0 && d < 150 && (nearest == -2 || d < nd)){
                                     nd = d;
                                     nearest = (byte)i;
                                 }
@@ -548,7 +549,7 @@ public class Vehicle implements GameData {
                     if(facingLeft){
                         int d = world.playerY - posY;
 
-                        if(d > 0 && d > nd && d < 515){
+                        if(d > 0 && (nearest == -2 || d < nd) && d < 515){
                             nd = d;
                             nearest = -1;
                         }
@@ -556,7 +557,7 @@ public class Vehicle implements GameData {
                     }else if(!facingLeft){
                         int d = posY - world.playerY;
 
-                        if(d > 0 && d < 165){
+                        if(d > 0 && d < 165 && (nearest == -2 || d < nd)){
                             nd = d;
                             nearest = -1;
                         }

@@ -350,32 +350,32 @@ public class Vehicle implements GameData {
                                 short tmpSpeed = speedY;
                                 short tmpSpeedX = speedX;
 
-                                short af = world.vehicles[i].speedY;
-                                short ag = world.vehicles[i].speedX;
+                                short otherSpeed = world.vehicles[i].speedY;
+                                short otherSpeedX = world.vehicles[i].speedX;
                                 if(speedY > 0 && world.vehicles[i].speedY > 0 || speedY < 0 && world.vehicles[i].speedY < 0){
-                                    int d = Math.abs(af - tmpSpeed);
+                                    int d = Math.abs(otherSpeed - tmpSpeed);
 
                                     // Same direction: the faster car drops to d/10 below the
                                     // slower one's old speed, and the slower gains d/4. For
-                                    // example, with af 80 and tmpSpeed 40, d is 40, the other car
-                                    // becomes 36 and this one 50.
-                                    if(af >= 0 && tmpSpeed >= 0){
-                                        if(af > tmpSpeed){
+                                    // example, with otherSpeed 80 and tmpSpeed 40, d is 40, the
+                                    // other car becomes 36 and this one 50.
+                                    if(otherSpeed >= 0 && tmpSpeed >= 0){
+                                        if(otherSpeed > tmpSpeed){
                                             world.vehicles[i].speedY = (short)(tmpSpeed - (d / 10));
                                             speedY = (short)(tmpSpeed + (d / 4));
 
                                         }else{
-                                            speedY = (short)(af - (d / 10));
-                                            world.vehicles[i].speedY = (short)(af + (d / 4));
+                                            speedY = (short)(otherSpeed - (d / 10));
+                                            world.vehicles[i].speedY = (short)(otherSpeed + (d / 4));
                                         }
-                                    }else if(af < 0 && tmpSpeed < 0){
-                                        if(af < tmpSpeed){
+                                    }else if(otherSpeed < 0 && tmpSpeed < 0){
+                                        if(otherSpeed < tmpSpeed){
                                             world.vehicles[i].speedY = (short)(tmpSpeed + (d / 10));
                                             speedY = (short)(tmpSpeed - (d / 4));
 
                                         }else{
-                                            speedY = (short)(af + (d / 10));
-                                            world.vehicles[i].speedY = (short)(af - (d / 4));
+                                            speedY = (short)(otherSpeed + (d / 10));
+                                            world.vehicles[i].speedY = (short)(otherSpeed - (d / 4));
                                         }
                                     }
 
@@ -391,14 +391,14 @@ public class Vehicle implements GameData {
                                     targetSpeed = 0;
 
                                     world.vehicles[i].speedY = (short)(tmpSpeed >> 3);
-                                    speedY = (short)(af >> 2);
+                                    speedY = (short)(otherSpeed >> 2);
                                     world.vehicles[i].state = 5;
                                     state = 5;
                                     stallUntil = world.gameTime + (3000 + (Math.abs(world.random.nextInt()) % (7000)));
                                     world.vehicles[i].stallUntil = world.gameTime + (3000 + (Math.abs(world.random.nextInt()) % (7000)));
                                 }
                                 world.vehicles[i].speedX = tmpSpeedX;
-                                speedX = (byte) ag;
+                                speedX = (byte) otherSpeedX;
                                 nd = -1;
                                 nearest = -2;
                             }
@@ -456,8 +456,8 @@ public class Vehicle implements GameData {
 
                 // collision with the player's car
                 if(world.playerOverlapCode(index,true,true) == 3){
-                    short tmpSpeedY = world.playerSpeed;
-                    short tmpDrawX = (short) world.playerSpeedX;
+                    short tmpPlayerSpeed = world.playerSpeed;
+                    short tmpPlayerSpeedX = (short) world.playerSpeedX;
                     short tmpSpeed = speedY;
                     short tmpSpeedX = speedX;
 
@@ -467,35 +467,35 @@ public class Vehicle implements GameData {
                         world.adjustHealth(-(Math.abs(world.playerSpeed - speedY) >> 4), true);
                     }
                     if((speedY <= 0 && world.playerSpeed < 0 && !facingLeft) || (speedY >= 0 && world.playerSpeed > 0 && facingLeft)){
-                        int d = Math.abs(tmpSpeedY - tmpSpeed);
-                        if(tmpSpeedY >= 0 && tmpSpeed >= 0){
-                            if(tmpSpeedY > tmpSpeed){
+                        int d = Math.abs(tmpPlayerSpeed - tmpSpeed);
+                        if(tmpPlayerSpeed >= 0 && tmpSpeed >= 0){
+                            if(tmpPlayerSpeed > tmpSpeed){
                                 world.setPlayerSpeed(tmpSpeed - (d / 10));
                                 speedY = (short)(tmpSpeed + (d / 4));
 
                             }else{
-                                speedY = (short)(tmpSpeedY - (d / 10));
-                                world.setPlayerSpeed(tmpSpeedY + (d / 4));
+                                speedY = (short)(tmpPlayerSpeed - (d / 10));
+                                world.setPlayerSpeed(tmpPlayerSpeed + (d / 4));
                             }
-                        }else if (tmpSpeedY < tmpSpeed) {
+                        }else if (tmpPlayerSpeed < tmpSpeed) {
                             world.setPlayerSpeed(tmpSpeed + (d / 10));
                             speedY = (short)(tmpSpeed - (d / 4));
 
                         }else{
-                            speedY = (short)(tmpSpeedY + (d / 10));
-                            world.setPlayerSpeed(tmpSpeedY - (d / 4));
+                            speedY = (short)(tmpPlayerSpeed + (d / 10));
+                            world.setPlayerSpeed(tmpPlayerSpeed - (d / 4));
                         }
 
                     }else{
                         accel = 0;
                         targetSpeed = 0;
-                        speedY = (short)(tmpSpeedY >> 3);
+                        speedY = (short)(tmpPlayerSpeed >> 3);
                         world.setPlayerSpeed(0);
                         state = 5;
                         stallUntil = world.gameTime + (3000 + (Math.abs(world.random.nextInt()) % (7000)));
                     }
 
-                    speedX = tmpDrawX;
+                    speedX = tmpPlayerSpeedX;
 
                     // Above speedLimits[1], the player takes this car's sideways speed, limited to
                     // ±7.
@@ -665,29 +665,29 @@ public class Vehicle implements GameData {
                 // Overtaking
                 }else if(state == 3){
                     boolean flag = false;
-                    int num = 0;
-                    int num2 = 0;
+                    int targetCarY = 0;
+                    int targetCarSpeed = 0;
                     if(target >= 0){
                         if (world.vehicles[target] != null) {
-                            num = world.vehicles[target].posY;
-                            num2 = world.vehicles[target].speedY;
+                            targetCarY = world.vehicles[target].posY;
+                            targetCarSpeed = world.vehicles[target].speedY;
                         }else{
-                            num = posY;
-                            num2 = speedY;
+                            targetCarY = posY;
+                            targetCarSpeed = speedY;
                         }
                     }else{
-                        num = world.playerY;
-                        num2 = world.playerSpeed;
+                        targetCarY = world.playerY;
+                        targetCarSpeed = world.playerSpeed;
                     }
 
                     if(speedY > 0){
                         // The overtake ends once the car is 150 past the target, or when the
                         // target is faster than this car's targetSpeed.
-                        if(posY >= num + 15 * 10 || targetSpeed < num2){
+                        if(posY >= targetCarY + 15 * 10 || targetSpeed < targetCarSpeed){
                             flag = true;
                         }
                     }else if(speedY < 0){
-                        if(posY <= num - 15 * 10 || targetSpeed > num2){
+                        if(posY <= targetCarY - 15 * 10 || targetSpeed > targetCarSpeed){
                             flag = true;
                         }
                     }

@@ -168,7 +168,7 @@ public class Vehicle implements GameData {
         int i1 = type << 2;
         int i2 = world.vehicles[other_].type << 2;
 
-        if(overlapY && ((posY + offsets[i1 + 2]) >= (world.vehicles[other_].posY + offsets[1 + i2 + 2])) && ((posY + offsets[i1 + 3]) <= (world.vehicles[other_].posY + offsets[i2 + 2]))){
+        if(overlapY && ((posY + offsets[i1 + 2]) >= (world.vehicles[other_].posY + offsets[i2 + 3])) && ((posY + offsets[i1 + 3]) <= (world.vehicles[other_].posY + offsets[i2 + 2]))){
             overlap++;
 
         }
@@ -383,10 +383,8 @@ public class Vehicle implements GameData {
                                     // Opposite or zero speeds: both cars stall in state 5. Each
                                     // one waits 3000 plus its own random remainder below 7000 of
                                     // gameTime.
-                                    Vehicle veh = world.vehicles[i];
-
                                     world.vehicles[i].accel = 0;
-                                    veh.targetSpeed = 0;
+                                    world.vehicles[i].targetSpeed = 0;
                                     accel = 0;
                                     targetSpeed = 0;
 
@@ -394,11 +392,11 @@ public class Vehicle implements GameData {
                                     speedY = (short)(otherSpeed >> 2);
                                     world.vehicles[i].state = 5;
                                     state = 5;
-                                    stallUntil = world.gameTime + (3000 + (Math.abs(world.random.nextInt()) % (7000)));
-                                    world.vehicles[i].stallUntil = world.gameTime + (3000 + (Math.abs(world.random.nextInt()) % (7000)));
+                                    stallUntil = world.gameTime + (3000 + (Math.abs(world.random.nextInt()) % 7000));
+                                    world.vehicles[i].stallUntil = world.gameTime + (3000 + (Math.abs(world.random.nextInt()) % 7000));
                                 }
                                 world.vehicles[i].speedX = tmpSpeedX;
-                                speedX = (byte) otherSpeedX;
+                                speedX = otherSpeedX;
                                 nd = -1;
                                 nearest = -2;
                             }
@@ -442,7 +440,7 @@ public class Vehicle implements GameData {
                                     nd = d;
                                     nearest = (byte)i;
                                 }
-                            }else if(!facingLeft){
+                            }else{
                                 int d = posY - world.vehicles[i].posY;
 
                                 if(d > 0 && d < 150 && (nearest == -2 || d < nd)){
@@ -457,7 +455,7 @@ public class Vehicle implements GameData {
                 // collision with the player's car
                 if(world.playerOverlapCode(index,true,true) == 3){
                     short tmpPlayerSpeed = world.playerSpeed;
-                    short tmpPlayerSpeedX = (short) world.playerSpeedX;
+                    short tmpPlayerSpeedX = world.playerSpeedX;
                     short tmpSpeed = speedY;
                     short tmpSpeedX = speedX;
 
@@ -492,7 +490,7 @@ public class Vehicle implements GameData {
                         speedY = (short)(tmpPlayerSpeed >> 3);
                         world.setPlayerSpeed(0);
                         state = 5;
-                        stallUntil = world.gameTime + (3000 + (Math.abs(world.random.nextInt()) % (7000)));
+                        stallUntil = world.gameTime + (3000 + (Math.abs(world.random.nextInt()) % 7000));
                     }
 
                     speedX = tmpPlayerSpeedX;
@@ -540,7 +538,7 @@ public class Vehicle implements GameData {
                         }else{
                             int tmpY = posY;
 
-                            world.setPlayerY(tmpY + offsets[i1 + 2] - -15 + 1);
+                            world.setPlayerY(tmpY + offsets[i1 + 2] + 15 + 1);
                             posY = world.playerY - offsets[i1 + 2] - 15 - 1;
                         }
                     }
@@ -554,7 +552,7 @@ public class Vehicle implements GameData {
                             nearest = -1;
                         }
 
-                    }else if(!facingLeft){
+                    }else{
                         int d = posY - world.playerY;
 
                         if(d > 0 && d < 165 && (nearest == -2 || d < nd)){
@@ -567,17 +565,14 @@ public class Vehicle implements GameData {
                 if(state == 1 && nearest >= -1){
                     boolean flag = true;
                     short obstacleSpeed = 0;
-                    int obstacleDist = 0;
 
                     if(nearest >= 0){
                         if (world.vehicles[nearest] != null) {
                             obstacleSpeed = world.vehicles[nearest].speedY;
-                            obstacleDist = world.vehicles[nearest].posX;
                         }
 
                     }else if(nearest == -1){
                         obstacleSpeed = world.playerSpeed;
-                        obstacleDist = world.playerX;
                     }
 
                     if(!facingLeft){
@@ -598,7 +593,7 @@ public class Vehicle implements GameData {
 
                         if(facingLeft){
                             targetX = world.innerLaneX;
-                        }else if(!facingLeft){
+                        }else{
                             targetX = world.outerLaneX;
                         }
 
@@ -611,12 +606,12 @@ public class Vehicle implements GameData {
                         if(facingLeft){
                             targetX = world.outerLaneX;
 
-                        }else if(!facingLeft){
+                        }else{
                             targetX = world.innerLaneX;
                         }
 
                         if(baseSpeed >= obstacleSpeed){
-                            targetSpeed = (short)obstacleSpeed;
+                            targetSpeed = obstacleSpeed;
                         }else{
                             targetSpeed = baseSpeed;
                         }
@@ -695,7 +690,7 @@ public class Vehicle implements GameData {
                         flag = true;
                     }
 
-                    if(flag == true){
+                    if(flag){
                         state = 4;
 
                         if(facingLeft){

@@ -49,7 +49,7 @@ public class GameScreen extends Canvas implements GameData
 	/** The keys held now: 0 up, 1 down, 2 left, 3 right, 4 fire, 5 left soft key, 6 right soft
 	 *  key, 7 to 16 keys 0 to 9, 17 star, 18 pound.
 	 */
-	boolean[] ds = new boolean[19];
+	boolean[] held = new boolean[19];
 
 	byte mode, next;      // screen shown; the one after the message in END
 	int sel;              // highlighted menu line
@@ -137,9 +137,9 @@ public class GameScreen extends Canvas implements GameData
 			go(next);
 		if (mode == HELP)
 			{
-			if (ds[0] || ds[9])
+			if (held[0] || held[9])
 				top = Math.max(top - 1, 0);
-			if (ds[1] || ds[15])
+			if (held[1] || held[15])
 				top = Math.min(top + 1, Math.max(lines.length - rows, 0));
 			}
 
@@ -320,7 +320,7 @@ public class GameScreen extends Canvas implements GameData
 		}
 
 
-	/** Returns the index in ds of a key, or -1 for a key that the game does not use. */
+	/** Returns the index in held of a key, or -1 for a key that the game does not use. */
 	int key (int code)
 		{
 		if (code == -6)
@@ -352,7 +352,7 @@ public class GameScreen extends Canvas implements GameData
 
 		if (k < 0)
 			return;
-		ds[k] = true;
+		held[k] = true;
 		if (mode == MENU)
 			{
 			int c = choose(mainMenu.length);
@@ -365,7 +365,7 @@ public class GameScreen extends Canvas implements GameData
 			else if (c == 3)
 				RoadChase.exitApp();
 			}
-		else if (mode == RACE && ds[6])
+		else if (mode == RACE && held[6])
 			pause();
 		else if (mode == PAUSE)
 			{
@@ -375,9 +375,9 @@ public class GameScreen extends Canvas implements GameData
 			else if (c == 1)
 				go(MENU);
 			}
-		else if ((mode == HELP || mode == SCORES) && (ds[6] || ds[4] || ds[12]))
+		else if ((mode == HELP || mode == SCORES) && (held[6] || held[4] || held[12]))
 			go(MENU);
-		else if (mode == NAME && ds[5])
+		else if (mode == NAME && held[5])
 			{
 			score((int) gameTime, entry.text.length() == 0 ? messages[41] : entry.text);
 			go(SCORES);
@@ -393,7 +393,7 @@ public class GameScreen extends Canvas implements GameData
 		int k = key(code);
 
 		if (k >= 0)
-			ds[k] = false;
+			held[k] = false;
 		}
 
 
@@ -402,11 +402,11 @@ public class GameScreen extends Canvas implements GameData
 	 */
 	int choose (int length)
 		{
-		if (ds[0] || ds[9])
+		if (held[0] || held[9])
 			sel = (sel + length - 1) % length;
-		if (ds[1] || ds[15])
+		if (held[1] || held[15])
 			sel = (sel + 1) % length;
-		return ds[4] || ds[12] ? sel : -1;
+		return held[4] || held[12] ? sel : -1;
 		}
 
 
@@ -470,16 +470,16 @@ public class GameScreen extends Canvas implements GameData
 	 */
 	void race ()
 		{
-		if (ds[0] || ds[9])
+		if (held[0] || held[9])
 			playerSpeed++;
-		else if (ds[4] || ds[12])
+		else if (held[4] || held[12])
 			playerSpeed -= 4;
-		else if (ds[1] || ds[15])
+		else if (held[1] || held[15])
 			playerSpeed--;
 		playerSpeed = (short) Math.max(0, Math.min(playerSpeed, 100));
-		if (ds[2] || ds[11])
+		if (held[2] || held[11])
 			playerSpeedX = (byte) Math.max(playerSpeedX - 1, -7);
-		else if (ds[3] || ds[13])
+		else if (held[3] || held[13])
 			playerSpeedX = (byte) Math.min(playerSpeedX + 1, 7);
 		else if (playerSpeedX != 0)
 			playerSpeedX -= playerSpeedX > 0 ? 1 : -1;

@@ -102,7 +102,7 @@ public class NameEntry implements GameData
     public void handleInput ()
 	    {
         // previous row
-        if(getScreen().ds[0] || getScreen().ds[9]) {
+        if(getScreen().held[0] || getScreen().held[9]) {
 		if (--this.cursorRow < 0)
 		    this.cursorRow = 0;
 		
@@ -110,7 +110,7 @@ public class NameEntry implements GameData
 	    }
 
         // next row (rows 3 and 4 are the labels)
-        if(getScreen().ds[1] || getScreen().ds[15]) {
+        if(getScreen().held[1] || getScreen().held[15]) {
 		// Rows 3 and 4 select labels[0] and labels[1], which are painted below the letter rows.
 		if (++this.cursorRow > 4)
 		    this.cursorRow = 4;
@@ -119,7 +119,7 @@ public class NameEntry implements GameData
 	    }
 
         // previous column
-        if(getScreen().ds[2] || getScreen().ds[11]) {
+        if(getScreen().held[2] || getScreen().held[11]) {
 		if (--this.cursorCol < 0)
 		    this.cursorCol = 0;
 		
@@ -127,7 +127,7 @@ public class NameEntry implements GameData
 	    }
 
         // next column
-        if(getScreen().ds[3] || getScreen().ds[13]) {
+        if(getScreen().held[3] || getScreen().held[13]) {
 		if (++this.cursorCol > 12)
 		    this.cursorCol = 12;
 		
@@ -135,7 +135,7 @@ public class NameEntry implements GameData
 	    }
 
         // select
-        if(getScreen().ds[4] || getScreen().ds[12]) {
+        if(getScreen().held[4] || getScreen().held[12]) {
 		if (this.cursorRow < 3)
 		    {
 		    // Once text reaches maxLength, selecting a letter adds nothing, though the grid is

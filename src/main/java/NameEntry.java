@@ -180,9 +180,8 @@ public class NameEntry implements GameData
 
 	public void paint (Graphics g)
 	    {
-	    // Here x holds the row's vertical position and y the left edge of the grid. Letters are
-	    // drawn centred, so vx is a cell centre.
-	    int x = this.topY, y = this.centerX-(this.gridWidth>>1);		
+	    // Letters are drawn centred, so cellX is a cell centre and rowY a row's middle.
+	    int rowY = this.topY, left = this.centerX-(this.gridWidth>>1);		
 	    
 		// The highlight pulses by 16 per paint: 0, 16 ... 240, 256 clamped to 255, then back down
 		// to 0.
@@ -205,7 +204,7 @@ public class NameEntry implements GameData
 	
 		for (short i = 0; i < 3; i++)
 		    {
-		    int vx = y;
+		    int cellX = left;
 		    
 		    for (short j = 0; j < 13; j++)
 			    {
@@ -216,7 +215,7 @@ public class NameEntry implements GameData
 				if (j == this.cursorCol && i == this.cursorRow)
 				    {
 					g.setColor(fadeLevel, fadeLevel, fadeLevel);
-					g.fillRect(vx-(this.cellWidth>>1), x-(this.cellHeight>>1)-1,
+					g.fillRect(cellX-(this.cellWidth>>1), rowY-(this.cellHeight>>1)-1,
 					    this.cellWidth, this.cellHeight+1);
 				
 					g.setColor(this.color);
@@ -232,13 +231,13 @@ public class NameEntry implements GameData
 						if (ch >= 'A' && ch <= 'Z')
 						    ch += 32;
 				    
-				    labelFont.drawText(g, ch+"", vx, x, 2, 5, 0);
+				    labelFont.drawText(g, ch+"", cellX, rowY, 2, 5, 0);
 				    
 					}
-				vx += this.cellWidth;
+				cellX += this.cellWidth;
 
 			    }
-				x += this.cellHeight;
+				rowY += this.cellHeight;
 	    	}
 	
 	    /* Print field names, highlighting the selected one */
@@ -250,15 +249,15 @@ public class NameEntry implements GameData
 			    int width = this.labelFont.stringWidth(this.labels[i]);
 
 			    g.setColor(fadeLevel, fadeLevel, fadeLevel);
-			    g.fillRect(this.centerX-(width>>1)-1, x-(this.cellHeight>>1), width+2, this.cellHeight);
+			    g.fillRect(this.centerX-(width>>1)-1, rowY-(this.cellHeight>>1), width+2, this.cellHeight);
 
 			    g.setColor(this.color);
 			    }
 
 			if (this.dirty || this.cursorRow == 3+i)
-				labelFont.drawText(g, this.labels[i], this.centerX, x, 2, 5, 0);
+				labelFont.drawText(g, this.labels[i], this.centerX, rowY, 2, 5, 0);
 	
-			x += this.cellHeight;
+			rowY += this.cellHeight;
 			}
 	    
 		// Cleared here, so later frames redraw only the highlighted cell or label until input sets

@@ -123,7 +123,6 @@ public class BitmapFont
 		if (this.enabled == 1)
 			{
 			short ch;
-			int baseCorrect = 0;
 
 			if (align == 1) 
 				x -= stringWidth(s);

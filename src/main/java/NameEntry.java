@@ -92,7 +92,7 @@ public class NameEntry implements GameData
 		
         // For example, a max of 6 gives cellWidth 8 and gridWidth 12*8+6 = 102.
         this.cellWidth = (byte)(max+2);
-        this.cellHeight = (byte) (this.labelFont.cellHeight+0);
+        this.cellHeight = this.labelFont.cellHeight;
         
         this.gridWidth = (short)(12*this.cellWidth+max);
         this.gridHeight = (short)(3*this.cellHeight);

@@ -86,7 +86,6 @@ public class RoadChase extends MIDlet implements GameData
 				lastFrameTime = now;
 				screen.repaint();
 				}
-			Thread.currentThread();
 			Thread.yield();
 			// Each run queues itself again through callSerially instead of sleeping, so every
 			// frame runs on the display thread between pending events.

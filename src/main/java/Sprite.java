@@ -36,7 +36,7 @@ public class Sprite
 
     // Frames cut from a sheet of tiles
     public Sprite (Image image,
-	    int tileWidth, int tileHeight, byte resizeType, boolean rotateFrames)
+	    int tileWidth, int tileHeight, byte resizeType, boolean prerender)
 	    {
         int total;    // total frames in subimage (cols*rows)
         Graphics g;   // work variable
@@ -61,7 +61,7 @@ public class Sprite
 
         // Each tile is copied into its own image. The anchor is zeroed first so draw puts the tile
         // at the frame image's origin, given that x and y are still 0 here.
-        if (rotateFrames && total > 1) {
+        if (prerender && total > 1) {
     	    frames = new Image[total];
     	    anchorX = 0;
     	    anchorY = 0;

@@ -530,15 +530,11 @@ public class Vehicle implements GameData {
                         int i1 = type << 2;
 
                         if(posY > world.playerY){
-                            int tmpY = posY;
-
-                            world.setPlayerY(tmpY + offsets[i1 + 3] - 15 - 1);
+                            world.setPlayerY(posY + offsets[i1 + 3] - 15 - 1);
                             posY = world.playerY - offsets[i1 + 3] + 15 + 1;
 
                         }else{
-                            int tmpY = posY;
-
-                            world.setPlayerY(tmpY + offsets[i1 + 2] + 15 + 1);
+                            world.setPlayerY(posY + offsets[i1 + 2] + 15 + 1);
                             posY = world.playerY - offsets[i1 + 2] - 15 - 1;
                         }
                     }
